@@ -1,0 +1,61 @@
+package in.pelsavex.pelsavex.asyncTasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import in.pelsavex.pelsavex.httpConnectore.HTTPPostConnection;
+import in.pelsavex.pelsavex.httpResponseObject.AdsTaskResponseObject;
+import in.pelsavex.pelsavex.storage.AdsTaskStore;
+
+import java.util.Arrays;
+
+public class AdsTask extends AsyncTask<String, Void, String> {
+
+    /**
+     * Class Variables
+     */
+    private String firebaseId = "NOFIREBASEID";
+    private Context context;
+
+    /**
+     *
+     * @param firebaseId User firebase ID
+     * @param context Context
+     */
+    public AdsTask(String firebaseId, Context context){
+        this.firebaseId = firebaseId;
+        this.context = context;
+    }
+
+    /**
+     * Making the HTTP Post Call
+     */
+    @Override
+    protected String doInBackground(String... args) {
+        Log.i("CLSMAT:ASYNC_ADS","Ads Check Doing in background..."+ Arrays.toString(args));
+        String url = "https://app.example/dashboard/app/ads.php";
+        HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
+        String data = HTTPObject.getData();
+        if(data != null && data.trim().length() != 0){
+            Log.i("CLSMAT:ASYNC_ADS", "RECEIVED DATA -> " + data);
+            AdsTaskResponseObject adsObj = new AdsTaskResponseObject(data);
+            if(adsObj.isValidObj){
+                AdsTaskStore adsObjStore = new AdsTaskStore(context);
+                Log.i("CLSMAT:ASYNC_ADS","Storing Ads Access");
+                adsObjStore.storeRecord(adsObj.isAds);
+            }else{
+                Log.i("CLSMAT:ASYNC_WHT_LBL","No Valid White Label Response Object");
+            }
+        }else{
+            Log.i("CLSMAT:ASYNC_ADS","NO DATA RECEIVED");
+        }
+        return "";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Log.i("CLSMAT:ASYNC_WHT_LBL", "White Labeling Completed");
+    }
+
+}

@@ -1,0 +1,92 @@
+package in.pelsavex.pelsavex.asyncTasks;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import in.pelsavex.pelsavex.httpConnectore.HTTPImageConnection;
+import in.pelsavex.pelsavex.httpConnectore.HTTPPostConnection;
+import in.pelsavex.pelsavex.httpResponseObject.WhiteLabelResponseObject;
+import in.pelsavex.pelsavex.storage.WhiteLabelStore;
+
+import java.util.Arrays;
+
+public class WhiteLabeling extends AsyncTask<String, Void, String> {
+
+    /**
+     * Class Variables
+     */
+    private String firebaseId = "NOFIREBASEID";
+    private Context context;
+
+    /**
+     *
+     * @param firebaseId User firebase ID
+     * @param context Context
+     */
+    public WhiteLabeling(String firebaseId, Context context){
+        this.firebaseId = firebaseId;
+        this.context = context;
+    }
+
+    /**
+     * Making the HTTP Post Call
+     */
+    @Override
+    protected String doInBackground(String... args) {
+        Log.i("CLSMAT:ASYNC_WHT_LBL","White Labeling Doing in background..."+ Arrays.toString(args));
+        String url = "https://app.example/dashboard/app/whitelabel.php";
+        HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
+        String data = HTTPObject.getData();
+        if(data != null && data.trim().length() != 0){
+            Log.i("CLSMAT:ASYNC_WHT_LBL", "RECEIVED DATA -> " + data);
+            WhiteLabelResponseObject WHTLblObj = new WhiteLabelResponseObject(data);
+            if(WHTLblObj.isValidObj){
+                WhiteLabelStore whiteLabelObj = new WhiteLabelStore(context);
+                if(whiteLabelObj.isUserHasSameVersion(WHTLblObj.version)){
+                    Log.i("CLSMAT:ASYNC_WHT_LBL","Same Version Obtained...No Action Needed");
+                }else{
+                    Log.i("CLSMAT:ASYNC_WHT_LBL","Different Version Obtained");
+                    String iconImageName = WHTLblObj.version+"ICONIMAGE.jpg";
+                    String logoImageName = WHTLblObj.version+"LOGOIMAGE.jpg";
+                    boolean isIconLoad = false;
+                    boolean isLogoLoad = false;
+                    HTTPImageConnection HTTPIconImgObj = new HTTPImageConnection(WHTLblObj.appIconUrl);
+                    Bitmap iconBitmap = HTTPIconImgObj.getImage();
+                    if(iconBitmap != null){
+                        Log.i("CLSMAT:ASYNC_WHT_LBL","Icon Image Url Loaded successfully");
+                        isIconLoad = AsyncTaskUtility.saveImage(context, iconBitmap, iconImageName);
+                    }else{
+                        Log.i("CLSMAT:ASYNC_WHT_LBL","Failed to load icon image url");
+                        isIconLoad = false;
+                    }
+                    HTTPImageConnection HTTPLogoImgObj = new HTTPImageConnection(WHTLblObj.logoIconUrl);
+                    Bitmap logoBitmap = HTTPLogoImgObj.getImage();
+                    if(logoBitmap != null){
+                        Log.i("CLSMAT:ASYNC_WHT_LBL","Logo Image Url Loaded successfully");
+                        isLogoLoad = AsyncTaskUtility.saveImage(context, logoBitmap, logoImageName);
+                    }else{
+                        Log.i("CLSMAT:ASYNC_WHT_LBL","Failed to load logo image url");
+                    }
+                    if(isIconLoad && isLogoLoad){
+                        whiteLabelObj.storeRecord(WHTLblObj.version, WHTLblObj.client, WHTLblObj.appName, iconImageName, logoImageName, WHTLblObj.logoBGColor);
+                    }else {
+                        Log.w("CLSMAT:ASYNC_WHT_LBL", "While Label Store Not Created");
+                    }
+                }
+            }else{
+                Log.i("CLSMAT:ASYNC_WHT_LBL","No Valid White Label Response Object");
+            }
+        }else{
+            Log.i("CLSMAT:ASYNC_WHT_LBL","NO DATA RECEIVED");
+        }
+        return "";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Log.i("CLSMAT:ASYNC_WHT_LBL", "White Labeling Completed");
+    }
+
+}
