@@ -7,6 +7,7 @@ import android.util.Log;
 import in.pelsavex.pelsavex.httpConnectore.HTTPPostConnection;
 import in.pelsavex.pelsavex.httpResponseObject.AdsTaskResponseObject;
 import in.pelsavex.pelsavex.storage.AdsTaskStore;
+import in.pelsavex.pelsavex.utils.Constant;
 
 import java.util.Arrays;
 
@@ -34,7 +35,7 @@ public class AdsTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... args) {
         Log.i("CLSMAT:ASYNC_ADS","Ads Check Doing in background..."+ Arrays.toString(args));
-        String url = "https://app.example/dashboard/app/ads.php";
+        String url = Constant.WEB_URL_ADS_SERVICE_PATH;
         HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
         String data = HTTPObject.getData();
         if(data != null && data.trim().length() != 0){
@@ -45,7 +46,7 @@ public class AdsTask extends AsyncTask<String, Void, String> {
                 Log.i("CLSMAT:ASYNC_ADS","Storing Ads Access");
                 adsObjStore.storeRecord(adsObj.isAds);
             }else{
-                Log.i("CLSMAT:ASYNC_WHT_LBL","No Valid White Label Response Object");
+                Log.i("CLSMAT:ASYNC_ADS","No Valid Ads Response Object");
             }
         }else{
             Log.i("CLSMAT:ASYNC_ADS","NO DATA RECEIVED");
@@ -55,7 +56,7 @@ public class AdsTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        Log.i("CLSMAT:ASYNC_WHT_LBL", "White Labeling Completed");
+        Log.i("CLSMAT:ASYNC_ADS", "Ads Check Completed");
     }
 
 }

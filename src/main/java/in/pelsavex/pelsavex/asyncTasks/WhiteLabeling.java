@@ -9,6 +9,7 @@ import in.pelsavex.pelsavex.httpConnectore.HTTPImageConnection;
 import in.pelsavex.pelsavex.httpConnectore.HTTPPostConnection;
 import in.pelsavex.pelsavex.httpResponseObject.WhiteLabelResponseObject;
 import in.pelsavex.pelsavex.storage.WhiteLabelStore;
+import in.pelsavex.pelsavex.utils.Constant;
 
 import java.util.Arrays;
 
@@ -36,7 +37,7 @@ public class WhiteLabeling extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... args) {
         Log.i("CLSMAT:ASYNC_WHT_LBL","White Labeling Doing in background..."+ Arrays.toString(args));
-        String url = "https://app.example/dashboard/app/whitelabel.php";
+        String url = Constant.WEB_URL_WHILTE_LABEL_SERVICE_PATH;
         HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
         String data = HTTPObject.getData();
         if(data != null && data.trim().length() != 0){

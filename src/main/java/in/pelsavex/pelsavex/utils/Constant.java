@@ -16,6 +16,10 @@ public class Constant {
     public static final String WEB_URL_APP_VERSION_PATH = WEB_URL_BASE_PATH+"dashboard/js/appv.js";
     public static final String WEB_URL_WHILTE_LABEL_SERVICE_PATH = WEB_URL_BASE_PATH+"dashboard/app/whitelabel.php";
     public static final String WEB_URL_ADS_SERVICE_PATH = WEB_URL_BASE_PATH+"dashboard/app/ads.php";
+    /**
+     * The site's Google OAuth web client id, the audience of the ID token that GoogleSignInActivity asks for.
+     */
+    public static final String GOOGLE_SSO_CLIENT_ID = "app-host-example-web.apps.googleusercontent.com";
 
     public static final String HTTP_RESPONSE_OBJECT = "CLSMAT:HTTP_RESP_OBJ";
 
