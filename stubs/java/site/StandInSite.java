@@ -51,6 +51,9 @@ public final class StandInSite {
         keyManagers.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
+        // An engine made now sets up the JDK's TLS classes before Robolectric puts Conscrypt first among
+        // the providers; set up later, beside Conscrypt, they fail and the site never answers.
+        ssl.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StandInSite::serve);
