@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -83,9 +82,7 @@ public final class StandInSite {
                 }
             }
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            exchange.getResponseBody().write(body);
         }
     }
 
@@ -109,12 +106,11 @@ public final class StandInSite {
             if (ads) {
                 return new JSONObject().put("isAds", client.opt("isAds")).toString();
             }
-            JSONObject label = new JSONObject(client.toString());
-            label.remove("isAds");
+            client.remove("isAds");
             for (String image : new String[]{"appIcon", "logo"}) {
-                label.put(image, "https://" + host + "/" + client.getString(image));
+                client.put(image, "https://" + host + "/" + client.getString(image));
             }
-            return label.toString();
+            return client.toString();
         } catch (JSONException e) {
             throw new IOException(e);
         }
