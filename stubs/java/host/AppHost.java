@@ -53,6 +53,7 @@ public class AppHost {
         Robolectric.buildService(FirebaseMessagingServiceCustom.class).create().get()
                 .onNewToken(System.getProperty("token", ""));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        awaitBackgroundWork();
         for (String url : System.getProperty("urls", "").trim().split("\\s+")) {
             if (url.isEmpty()) {
                 continue;

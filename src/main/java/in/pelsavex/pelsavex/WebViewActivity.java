@@ -25,7 +25,7 @@ public class WebViewActivity extends Activity {
         setContentView(webView);
         CacheHelper.setCacheFlag("Y");
         if(Constant.isNetworkConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))){
-            // Runs on AsyncTask's serial executor, behind the white label and ads tasks.
+            // Runs on AsyncTask's serial executor, where the white label and ads tasks run too.
             final CacheHelper cacheHelper = CacheHelper.getCacheHelper(this);
             AsyncTask.execute(() -> {
                 for(CacheObject cacheObject : cacheHelper.cacheObjectList.values()){
