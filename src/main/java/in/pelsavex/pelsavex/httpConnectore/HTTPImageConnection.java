@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import in.pelsavex.pelsavex.utils.Constant;
@@ -25,7 +26,9 @@ public class HTTPImageConnection {
             if(imageUrlString != null) {
                 Log.i(Constant.HTTP_CONNECTION_TAG, "Connecting Image URL "+imageUrlString);
                 URL url = new URL(imageUrlString);
-                return BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } else {
                 return null;
             }

@@ -11,8 +11,8 @@ public class AdsTaskResponseObject extends DefaultResponseObject {
     public String isAds=null;
 
     /**
-     * A missing "isAds" leaves isAds null and sets isValidObj false. Input that isn't JSON is only
-     * logged, and isValidObj keeps its initial value.
+     * A missing "isAds" leaves isAds null and sets isValidObj false. Input that isn't JSON is
+     * logged and sets isValidObj false too.
      */
     public AdsTaskResponseObject(String strJson) {
         try {
@@ -20,6 +20,7 @@ public class AdsTaskResponseObject extends DefaultResponseObject {
             isAds = getStringFromJson(jsonResponse,"isAds", true);
         } catch (Exception e ) {
             Log.e(Constant.HTTP_RESPONSE_OBJECT, "Exception while converting String in to Json->"+strJson, e);
+            isValidObj=false;
         }
     }
 

@@ -32,6 +32,7 @@ public class WhiteLabelResponseObject extends DefaultResponseObject {
             logoBGColor = getStringFromJson(jsonResponse,"logoBackgroundColor", true);
         } catch (Exception e) {
             Log.e(Constant.HTTP_RESPONSE_OBJECT, "Exception while converting String in to Json->"+strJson, e);
+            isValidObj=false;
         }
     }
 

@@ -142,7 +142,7 @@ public class CacheHelper {
     }
 
     /**
-     * woff, ttf and eot share one type. Any unlisted extension gives "", and a null argument
+     * woff, woff2, ttf and eot share one type. Any unlisted extension gives "", and a null argument
      * throws NullPointerException from the string switch.
      */
     public static String getMimeType(String fileExtension) {
@@ -163,7 +163,11 @@ public class CacheHelper {
             case "ico":
                 mimeType = "image/x-icon";
                 break;
+            case "gif":
+                mimeType = "image/gif";
+                break;
             case "woff":
+            case "woff2":
             case "ttf":
             case "eot":
                 mimeType = "application/x-font-opentype";
@@ -192,8 +196,8 @@ public class CacheHelper {
             byte[] buffer = new byte[1024];
             int len = 0;
             Log.i(Constant.CACHE_ACTIVITY_TAG, "Loading at path : "+cacheObject.filePath);
-            // Overwrites any existing file at this path. A failure after this line leaves whatever
-            // was written so far, and the method returns false.
+            // Overwrites any existing file at this path. A failure after this line deletes the
+            // part written so far, and the method returns false.
             out = new FileOutputStream(new File(cacheObject.filePath));
             while ( (len = dataInputStream.read(buffer)) > 0 ) {
                 out.write(buffer,0, len);
@@ -203,6 +207,10 @@ public class CacheHelper {
             dataLoaded=true;
         } catch (Exception e) {
             Log.e(Constant.CACHE_ACTIVITY_TAG, "Failed to load url", e);
+        } finally {
+            try { if(in != null) in.close(); } catch (Exception e) { }
+            try { if(out != null) out.close(); } catch (Exception e) { }
+            if(!dataLoaded && out != null) new File(cacheObject.filePath).delete();
         }
         return dataLoaded;
     }
