@@ -17,6 +17,7 @@ import in.pelsavex.pelsavex.asyncTasks.WhiteLabeling;
 import in.pelsavex.pelsavex.storage.UserToken;
 import in.pelsavex.pelsavex.utils.CacheHelper;
 import in.pelsavex.pelsavex.utils.CacheObject;
+import in.pelsavex.pelsavex.utils.Constant;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +42,7 @@ public class WebViewClientCustom extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Log.i("CLSMAT:WEB VIEW CLIENT", "Start : "+url);
+        Log.i(Constant.WEB_VIEW_CLIENT_TAG, "Start : "+url);
         if(url.indexOf("dashboard.php") != -1){
             String firebaseId = new UserToken(context).getUserToken();
             new WhiteLabeling(firebaseId, context).execute("");
@@ -58,14 +59,14 @@ public class WebViewClientCustom extends WebViewClient {
      */
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        Log.d("CLSMAT:WEB VIEW CLIENT", "LOADING : "+ url);
+        Log.d(Constant.WEB_VIEW_CLIENT_TAG, "LOADING : "+ url);
         try{
             url = url.split("\\?")[0];
         }catch (Exception ex){ }
         if(cHelper != null && cHelper.cacheObjectList.get(url) != null){
             CacheObject object = cHelper.cacheObjectList.get(url);
             if(!object.isExist){
-                Log.i("CLSMAT:WEB VIEW CLIENT","NETWORK LOAD : "+ url);
+                Log.i(Constant.WEB_VIEW_CLIENT_TAG,"NETWORK LOAD : "+ url);
                 return null;
             }
             try{
@@ -73,23 +74,23 @@ public class WebViewClientCustom extends WebViewClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Map<String, String> responseHeaders = new HashMap<String, String>();
                     responseHeaders.put("Access-Control-Allow-Origin","*");
-                    Log.d("CLSMAT:WEB VIEW CLIENT", "Found In Cache : "+ url);
+                    Log.d(Constant.WEB_VIEW_CLIENT_TAG, "Found In Cache : "+ url);
                     return new WebResourceResponse(object.mimeType, "UTF-8", 200, "OK", responseHeaders, inputStream);
                 }
             }catch(Exception ex){
-                Log.e("CLSMAT:WEB VIEW CLIENT", "Failed to load "+ url+" from cache", ex);
-                Log.i("CLSMAT:WEB VIEW CLIENT","NETWORK LOAD : "+ url);
+                Log.e(Constant.WEB_VIEW_CLIENT_TAG, "Failed to load "+ url+" from cache", ex);
+                Log.i(Constant.WEB_VIEW_CLIENT_TAG,"NETWORK LOAD : "+ url);
                 return null;
             }
         }
-        Log.i("CLSMAT:WEB VIEW CLIENT","NETWORK LOAD : "+ url);
+        Log.i(Constant.WEB_VIEW_CLIENT_TAG,"NETWORK LOAD : "+ url);
         return null;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Log.i("CLSMAT:WEB VIEW CLIENT", "Finish : "+url);
+        Log.i(Constant.WEB_VIEW_CLIENT_TAG, "Finish : "+url);
     }
 
     /**
@@ -102,14 +103,14 @@ public class WebViewClientCustom extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if(url.indexOf("securepage") != -1){
-                Log.i("CLSMAT:WEB ACTIVITY", "Secure Flag : Set to true");
+                Log.i(Constant.WEB_ACTIVITY_TAG, "Secure Flag : Set to true");
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }else{
-                Log.i("CLSMAT:WEB ACTIVITY", "Secure Flag : Set to false");
+                Log.i(Constant.WEB_ACTIVITY_TAG, "Secure Flag : Set to false");
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }else{
-            Log.i("CLSMAT:WEB ACTIVITY", "Fail to set Secure Flag - Version not compatible");
+            Log.i(Constant.WEB_ACTIVITY_TAG, "Fail to set Secure Flag - Version not compatible");
         }
         if (url != null && url.indexOf ( "play.google.com/store/apps" ) != - 1) {
             Uri webpage = Uri.parse ( url );

@@ -34,29 +34,29 @@ public class AdsTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... args) {
-        Log.i("CLSMAT:ASYNC_ADS","Ads Check Doing in background..."+ Arrays.toString(args));
+        Log.i(Constant.ASYNC_ADS,"Ads Check Doing in background..."+ Arrays.toString(args));
         String url = Constant.WEB_URL_ADS_SERVICE_PATH;
         HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
         String data = HTTPObject.getData();
         if(data != null && data.trim().length() != 0){
-            Log.i("CLSMAT:ASYNC_ADS", "RECEIVED DATA -> " + data);
+            Log.i(Constant.ASYNC_ADS, "RECEIVED DATA -> " + data);
             AdsTaskResponseObject adsObj = new AdsTaskResponseObject(data);
             if(adsObj.isValidObj){
                 AdsTaskStore adsObjStore = new AdsTaskStore(context);
-                Log.i("CLSMAT:ASYNC_ADS","Storing Ads Access");
+                Log.i(Constant.ASYNC_ADS,"Storing Ads Access");
                 adsObjStore.storeRecord(adsObj.isAds);
             }else{
-                Log.i("CLSMAT:ASYNC_ADS","No Valid Ads Response Object");
+                Log.i(Constant.ASYNC_ADS,"No Valid Ads Response Object");
             }
         }else{
-            Log.i("CLSMAT:ASYNC_ADS","NO DATA RECEIVED");
+            Log.i(Constant.ASYNC_ADS,"NO DATA RECEIVED");
         }
         return "";
     }
 
     @Override
     protected void onPostExecute(String result) {
-        Log.i("CLSMAT:ASYNC_ADS", "Ads Check Completed");
+        Log.i(Constant.ASYNC_ADS, "Ads Check Completed");
     }
 
 }

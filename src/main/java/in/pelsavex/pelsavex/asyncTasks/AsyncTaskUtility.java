@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import in.pelsavex.pelsavex.utils.Constant;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -18,14 +20,14 @@ public class AsyncTaskUtility {
      */
     public static boolean saveImage(Context context, Bitmap bitmap, String name) {
         try {
-            Log.i("CLSMAT:ASYNC_UTILITY","Saving Image "+name);
+            Log.i(Constant.ASYNC_UTILITY,"Saving Image "+name);
             FileOutputStream outputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
-            Log.i("CLSMAT:ASYNC_UTILITY","Saving Image Complete...");
+            Log.i(Constant.ASYNC_UTILITY,"Saving Image Complete...");
             return true;
         } catch (Exception e) {
-            Log.e("CLSMAT:ASYNC_UTILITY", "Exception while storing image on drive", e);
+            Log.e(Constant.ASYNC_UTILITY, "Exception while storing image on drive", e);
             return false;
         }
     }
@@ -38,14 +40,14 @@ public class AsyncTaskUtility {
     public static Bitmap readImage(Context context, String name) {
         Bitmap bitmap = null;
         try {
-            Log.i("CLSMAT:ASYNC_UTILITY","Reading Image "+name);
+            Log.i(Constant.ASYNC_UTILITY,"Reading Image "+name);
             FileInputStream inpStream = context.openFileInput(name);
             bitmap = BitmapFactory.decodeStream(inpStream);
             inpStream.close();
-            Log.i("CLSMAT:ASYNC_UTILITY","Read Image Complete...");
+            Log.i(Constant.ASYNC_UTILITY,"Read Image Complete...");
             return bitmap;
         } catch (Exception e) {
-            Log.e("CLSMAT:ASYNC_UTILITY", "Exception while reading image on drive", e);
+            Log.e(Constant.ASYNC_UTILITY, "Exception while reading image on drive", e);
         }
         return bitmap;
     }

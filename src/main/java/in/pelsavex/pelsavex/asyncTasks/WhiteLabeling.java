@@ -36,19 +36,19 @@ public class WhiteLabeling extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... args) {
-        Log.i("CLSMAT:ASYNC_WHT_LBL","White Labeling Doing in background..."+ Arrays.toString(args));
+        Log.i(Constant.ASYNC_WHITE_LABELING,"White Labeling Doing in background..."+ Arrays.toString(args));
         String url = Constant.WEB_URL_WHILTE_LABEL_SERVICE_PATH;
         HTTPPostConnection HTTPObject = new HTTPPostConnection(url, "firebase="+firebaseId);
         String data = HTTPObject.getData();
         if(data != null && data.trim().length() != 0){
-            Log.i("CLSMAT:ASYNC_WHT_LBL", "RECEIVED DATA -> " + data);
+            Log.i(Constant.ASYNC_WHITE_LABELING, "RECEIVED DATA -> " + data);
             WhiteLabelResponseObject WHTLblObj = new WhiteLabelResponseObject(data);
             if(WHTLblObj.isValidObj){
                 WhiteLabelStore whiteLabelObj = new WhiteLabelStore(context);
                 if(whiteLabelObj.isUserHasSameVersion(WHTLblObj.version)){
-                    Log.i("CLSMAT:ASYNC_WHT_LBL","Same Version Obtained...No Action Needed");
+                    Log.i(Constant.ASYNC_WHITE_LABELING,"Same Version Obtained...No Action Needed");
                 }else{
-                    Log.i("CLSMAT:ASYNC_WHT_LBL","Different Version Obtained");
+                    Log.i(Constant.ASYNC_WHITE_LABELING,"Different Version Obtained");
                     String iconImageName = WHTLblObj.version+"ICONIMAGE.jpg";
                     String logoImageName = WHTLblObj.version+"LOGOIMAGE.jpg";
                     boolean isIconLoad = false;
@@ -56,38 +56,38 @@ public class WhiteLabeling extends AsyncTask<String, Void, String> {
                     HTTPImageConnection HTTPIconImgObj = new HTTPImageConnection(WHTLblObj.appIconUrl);
                     Bitmap iconBitmap = HTTPIconImgObj.getImage();
                     if(iconBitmap != null){
-                        Log.i("CLSMAT:ASYNC_WHT_LBL","Icon Image Url Loaded successfully");
+                        Log.i(Constant.ASYNC_WHITE_LABELING,"Icon Image Url Loaded successfully");
                         isIconLoad = AsyncTaskUtility.saveImage(context, iconBitmap, iconImageName);
                     }else{
-                        Log.i("CLSMAT:ASYNC_WHT_LBL","Failed to load icon image url");
+                        Log.i(Constant.ASYNC_WHITE_LABELING,"Failed to load icon image url");
                         isIconLoad = false;
                     }
                     HTTPImageConnection HTTPLogoImgObj = new HTTPImageConnection(WHTLblObj.logoIconUrl);
                     Bitmap logoBitmap = HTTPLogoImgObj.getImage();
                     if(logoBitmap != null){
-                        Log.i("CLSMAT:ASYNC_WHT_LBL","Logo Image Url Loaded successfully");
+                        Log.i(Constant.ASYNC_WHITE_LABELING,"Logo Image Url Loaded successfully");
                         isLogoLoad = AsyncTaskUtility.saveImage(context, logoBitmap, logoImageName);
                     }else{
-                        Log.i("CLSMAT:ASYNC_WHT_LBL","Failed to load logo image url");
+                        Log.i(Constant.ASYNC_WHITE_LABELING,"Failed to load logo image url");
                     }
                     if(isIconLoad && isLogoLoad){
                         whiteLabelObj.storeRecord(WHTLblObj.version, WHTLblObj.client, WHTLblObj.appName, iconImageName, logoImageName, WHTLblObj.logoBGColor);
                     }else {
-                        Log.w("CLSMAT:ASYNC_WHT_LBL", "While Label Store Not Created");
+                        Log.w(Constant.ASYNC_WHITE_LABELING, "While Label Store Not Created");
                     }
                 }
             }else{
-                Log.i("CLSMAT:ASYNC_WHT_LBL","No Valid White Label Response Object");
+                Log.i(Constant.ASYNC_WHITE_LABELING,"No Valid White Label Response Object");
             }
         }else{
-            Log.i("CLSMAT:ASYNC_WHT_LBL","NO DATA RECEIVED");
+            Log.i(Constant.ASYNC_WHITE_LABELING,"NO DATA RECEIVED");
         }
         return "";
     }
 
     @Override
     protected void onPostExecute(String result) {
-        Log.i("CLSMAT:ASYNC_WHT_LBL", "White Labeling Completed");
+        Log.i(Constant.ASYNC_WHITE_LABELING, "White Labeling Completed");
     }
 
 }
