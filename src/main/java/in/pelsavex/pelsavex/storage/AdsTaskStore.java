@@ -21,7 +21,7 @@ public class AdsTaskStore {
      */
     public boolean isAdsAllowed() {
         String isAdsString = userLocaleDatabase.getString(IS_ADS, "");
-        return "Y".equalsIgnoreCase(isAdsString) ? true : false;
+        return "Y".equalsIgnoreCase(isAdsString);
     }
 
 

@@ -23,8 +23,7 @@ public class UserToken {
     public String getUserToken()
     {
         // Gives "" rather than null when no token has been stored.
-        String Token = userLocaleDatabase.getString(SP_NAME,"");
-        return Token;
+        return userLocaleDatabase.getString(SP_NAME,"");
     }
 
 }

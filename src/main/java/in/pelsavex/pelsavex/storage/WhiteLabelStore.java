@@ -78,7 +78,6 @@ public class WhiteLabelStore {
      * An empty stored version never matches, not even "". A null argument gives false.
      */
     public boolean isUserHasSameVersion(String version) {
-        SharedPreferences.Editor spEditor = userLocaleDatabase.edit();
         String existingVersion = userLocaleDatabase.getString(VERSION_KEY, "");
         if(existingVersion !=null && !"".equals(existingVersion))
             return  existingVersion.equals(version);
