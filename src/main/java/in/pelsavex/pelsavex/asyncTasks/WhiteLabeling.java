@@ -44,8 +44,8 @@ public class WhiteLabeling extends AsyncTask<String, Void, String> {
             Log.i(Constant.ASYNC_WHITE_LABELING, "RECEIVED DATA -> " + data);
             WhiteLabelResponseObject WHTLblObj = new WhiteLabelResponseObject(data);
             if(WHTLblObj.isValidObj){
-                WhiteLabelStore whiteLabelObj = new WhiteLabelStore(context);
-                if(whiteLabelObj.isUserHasSameVersion(WHTLblObj.version)){
+                WhiteLabelStore whiteLabelStore = new WhiteLabelStore(context);
+                if(whiteLabelStore.isUserHasSameVersion(WHTLblObj.version)){
                     Log.i(Constant.ASYNC_WHITE_LABELING,"Same Version Obtained...No Action Needed");
                 }else{
                     Log.i(Constant.ASYNC_WHITE_LABELING,"Different Version Obtained");
@@ -71,7 +71,7 @@ public class WhiteLabeling extends AsyncTask<String, Void, String> {
                         Log.i(Constant.ASYNC_WHITE_LABELING,"Failed to load logo image url");
                     }
                     if(isIconLoad && isLogoLoad){
-                        whiteLabelObj.storeRecord(WHTLblObj.version, WHTLblObj.client, WHTLblObj.appName, iconImageName, logoImageName, WHTLblObj.logoBGColor);
+                        whiteLabelStore.storeRecord(WHTLblObj.version, WHTLblObj.client, WHTLblObj.appName, iconImageName, logoImageName, WHTLblObj.logoBGColor);
                     }else {
                         Log.w(Constant.ASYNC_WHITE_LABELING, "While Label Store Not Created");
                     }
